@@ -296,8 +296,8 @@ public class TrashActivity extends AppCompatActivity {
 	public void _loadTrashedFiles() {
 		// The rows are copied into new maps so that later changes to list entries do not touch the
 		// objects the helper returned.
-		trashedFilesList.clear(); ArrayList<HashMap<String, Object>> allFilesFromDb = dbHelper.getVerifiedTrashFiles(); 
-		for (HashMap<String, Object> fileMap : allFilesFromDb) { trashedFilesList.add(new HashMap<>(fileMap)); }
+		trashedFilesList.clear(); ArrayList<HashMap<String, String>> allFilesFromDb = dbHelper.getVerifiedTrashFiles(); 
+		for (HashMap<String, String> fileMap : allFilesFromDb) { trashedFilesList.add(new HashMap<>(fileMap)); }
 		
 		int apkCount = 0, videoCount = 0, imageCount = 0; 
 		// Extensions are matched after lowercasing, so "A.APK" counts as an APK. Files matching

@@ -295,7 +295,9 @@ public class VideActivity extends AppCompatActivity {
 		pip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					enterPictureInPictureMode(new android.app.PictureInPictureParams.Builder().build());
+				}
 			}
 		});
 	}

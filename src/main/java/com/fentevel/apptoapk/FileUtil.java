@@ -1,0 +1,24 @@
+package com.fentevel.apptoapk;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileUtil {
+
+	/**
+	 * Renames the file at path to newName inside the same folder; throws when the rename fails.
+	 */
+	public static void renameFile(Context context, String path, String newName) throws IOException {
+		File file = new File(path);
+		File renamed = new File(file.getParentFile(), newName);
+		if (!file.renameTo(renamed)) {
+			throw new IOException("Could not rename " + path + " to " + newName);
+		}
+	}
+
+	public static void deleteFile(String path) {
+		new File(path).delete();
+	}
+}

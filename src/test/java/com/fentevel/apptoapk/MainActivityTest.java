@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,5 +57,13 @@ public class MainActivityTest {
 		}
 		System.out.println("Screen: " + home.get().getClass().getSimpleName() + ", listing: " + shown);
 		assertEquals("clip.mp4, photo.png", shown.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "night")
+	public void splashTakesDarkColoursAtNight() {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ColorDrawable background = (ColorDrawable) splash.findViewById(R.id.linear1).getBackground();
+		assertEquals(0xFF1C1B20, background.getColor());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -213,10 +215,40 @@ public class VideActivityTest {
 		assertTrue(player().isPlaying());
 	}
 
+	/** The renderer's side: a TextureView with a drawn frame. */
+	@Implements(TextureView.class)
+	public static class RenderedFrame extends ShadowTextureView {
+		@Implementation
+		protected Bitmap getBitmap() {
+			return Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+		}
+	}
+
 	@Test
 	public void screenshotWithoutAFrameSaysSo() {
 		controller.get().findViewById(R.id.rooted).performClick();
 		assertEquals("Could not capture screenshot.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(shadows = RenderedFrame.class)
+	public void screenshotSavesTheFrameAndPreviewsItForThreeSeconds() {
+		controller.get().findViewById(R.id.rooted).performClick();
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "APP TO APK SHARE EXTORTOR/SCREENSHOT");
+		File[] shots = folder.listFiles();
+		assertEquals(1, shots.length);
+		assertTrue(shots[0].getName().endsWith(".jpg"));
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		View card = controller.get().findViewById(R.id.screenshotPreviewCard);
+		assertEquals(View.VISIBLE, card.getVisibility());
+
+		controller.get().findViewById(R.id.screenshotPreview).performClick();
+		Intent open = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("com.fentevel.apptoapk.provider", open.getData().getAuthority());
+
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(View.GONE, card.getVisibility());
 	}
 
 	@Test

@@ -284,6 +284,9 @@ public class VideActivityTest {
 		name.setText("");
 		rename.findViewById(R.id.lin_action).performClick();
 		assertEquals("Enter new file name", name.getError().toString());
+		path.setText("");
+		rename.findViewById(R.id.lin_action).performClick();
+		assertEquals("Enter files path/name", path.getError().toString());
 		assertTrue(video.exists());
 
 		popupRow(R.id.lin3).performClick();

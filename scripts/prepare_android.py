@@ -38,6 +38,9 @@ def unknown_android_ref(value, public):
 
 
 def rewrite_values(root, public, macros):
+    for element in root.iter():
+        if element.text and "@macro/" in element.text:
+            element.text = re.sub(r"@macro/(\w+)", lambda m: macros[m.group(1)], element.text)
     for parent in list(root.iter()):
         for child in list(parent):
             tag, name = child.tag, child.get("name", "")
@@ -69,9 +72,6 @@ def rewrite_values(root, public, macros):
                     if "attr/" + name[8:] not in public:
                         attr.set("name", "android_" + name[8:])
                         attr.set("format", "reference|string|integer|float|boolean|color|dimension")
-        for element in parent.iter():
-            if element.text and "@macro/" in element.text:
-                element.text = re.sub(r"@macro/(\w+)", lambda m: macros[m.group(1)], element.text)
 
 
 def rewrite_file(root, public, macros, extra_files, base):

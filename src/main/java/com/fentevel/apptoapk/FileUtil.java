@@ -8,12 +8,13 @@ import java.io.IOException;
 public class FileUtil {
 
 	/**
-	 * Renames the file at path to newName inside the same folder; throws when the rename fails.
+	 * Renames the file at path to newName inside the same folder; throws when the rename fails or
+	 * a file of that name already exists.
 	 */
 	public static void renameFile(Context context, String path, String newName) throws IOException {
 		File file = new File(path);
 		File renamed = new File(file.getParentFile(), newName);
-		if (!file.renameTo(renamed)) {
+		if (renamed.exists() || !file.renameTo(renamed)) {
 			throw new IOException("Could not rename " + path + " to " + newName);
 		}
 	}

@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	private Intent app_startapp = new Intent();
 	private TimerTask timer;
+	private final Handler splashHandler = new Handler(Looper.getMainLooper());
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -73,10 +74,18 @@ public class MainActivity extends AppCompatActivity {
 		_setupEdgeToEdge();
 		// After 1500 ms it opens ApkPerActivity with a fade and finishes, so Back does not return
 		// to the splash.
-		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+		splashHandler.postDelayed(() -> {
 			startActivity(new Intent(getApplicationContext(), ApkPerActivity.class));overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			finish();
 		}, 1500);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash closed before the delay ends opens nothing, and leaves no timer thread behind.
+		splashHandler.removeCallbacksAndMessages(null);
+		_timer.cancel();
 	}
 	
 	

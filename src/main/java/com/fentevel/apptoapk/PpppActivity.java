@@ -158,7 +158,8 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 
 							File newFile = new File(originalFile.getParent(), newName + extension);
 
-							if (originalFile.renameTo(newFile)) {
+							// A file that already has the new name is never replaced.
+							if (!newFile.exists() && originalFile.renameTo(newFile)) {
 
 								// The list entry is replaced in place, so the pager position and
 								// the counter stay the same after a rename.
@@ -292,9 +293,10 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 				} else if (lowerCasePath.endsWith(".mp4") || lowerCasePath.endsWith(".mkv")) {
 					videoDetailsLayout.setVisibility(View.VISIBLE);
 
+					// The retriever is released in finally, also when the file fails to open.
+					android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
 					try {
 
-						android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
 						retriever.setDataSource(path);
 
 						String width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -305,11 +307,14 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 						// A missing duration makes parseLong throw, and the catch then shows "N/A"
 						// for both fields.
 						tvDuration.setText(_formatDuration(Long.parseLong(durationMs)));
-
-						retriever.release();
 					} catch (Exception e) {
 						tvQuality.setText("N/A");
 						tvDuration.setText("N/A");
+					} finally {
+						try {
+							retriever.release();
+						} catch (Exception e) {
+						}
 					}
 				}
 
@@ -380,6 +385,7 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(Intent.createChooser(shareIntent, "Share via"));
 				} catch (Exception e) {
+					Snackbar.make(viewPager, String.format(getString(R.string.share_error_generic), e.getMessage()), Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -399,7 +405,10 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 						// The scanner broadcast is sent for the old path so the media index can
 						// drop its entry.
 						if (fileToDelete.exists()) {
-							fileToDelete.delete();
+							if (!fileToDelete.delete()) {
+								Snackbar.make(findViewById(R.id.viewPager), getString(R.string.delete_failure3), Snackbar.LENGTH_LONG).show();
+								return;
+							}
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileToDelete)));
 						}
 
@@ -436,7 +445,12 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 							destinationFolder.mkdirs();
 						}
 
+						// A number is put before the name while it is taken, so an earlier trashed
+						// file of the same name is kept. For example, a second "a.jpg" becomes "1_a.jpg".
 						File newFile = new File(destinationFolder, fileToDelete.getName());
+						for (int i = 1; newFile.exists(); i++) {
+							newFile = new File(destinationFolder, i + "_" + fileToDelete.getName());
+						}
 
 						// The trash record and the pager removal only happen when the move
 						// succeeds. On failure the file and the list are left untouched.

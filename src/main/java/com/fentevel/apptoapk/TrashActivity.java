@@ -279,10 +279,11 @@ public class TrashActivity extends AppCompatActivity {
 		super.onResume(); 
 		// Removing expired files touches the disk and the database, so it runs on a plain thread.
 		// The list is then reloaded on the UI thread because _loadTrashedFiles changes views and
-		// the adapter. If anything expired, the cleanup posts a second reload of its own.
+		// the adapter. If anything expired, the cleanup posts a second reload of its own. A
+		// selection kept from before gets its toolbar and buttons back after the reload.
 		new Thread(new Runnable() { @Override public void run() { 
 		_cleanupOldTrashFiles(); 
-		runOnUiThread(new Runnable() { @Override public void run() { _loadTrashedFiles(); } }); } }).start(); 
+		runOnUiThread(new Runnable() { @Override public void run() { _loadTrashedFiles(); if (!selectedFilesList.isEmpty()) { _onSelectionChanged(selectedFilesList.size()); } } }); } }).start(); 
 	}
 	
 	@Override 
@@ -642,8 +643,9 @@ public class TrashActivity extends AppCompatActivity {
 					if (_operationType.equals("restore")) { String originalPath = file.get("original_path").toString(); 
 					File trashedFile = new File(trashedPath); File originalFile = new File(originalPath); 
 					// The parent folders of the original location are recreated before the move.
-					// The database row is removed only when renameTo reports success.
-					originalFile.getParentFile().mkdirs(); if (trashedFile.renameTo(originalFile)) { dbHelper.removeFileFromTrash(trashedPath); } } else { 
+					// A file that now stands at the original path is never replaced. The database
+					// row is removed only when renameTo reports success.
+					originalFile.getParentFile().mkdirs(); if (!originalFile.exists() && trashedFile.renameTo(originalFile)) { dbHelper.removeFileFromTrash(trashedPath); } } else { 
 						if (new File(trashedPath).delete()) { dbHelper.removeFileFromTrash(trashedPath); } } 
 						publishProgress(i + 1); } 
 				return null; }

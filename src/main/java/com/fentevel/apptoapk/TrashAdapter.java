@@ -250,10 +250,11 @@ public class TrashAdapter extends RecyclerView.Adapter<TrashAdapter.ViewHolder> 
                 File sourceFile = new File(trashedPath);
                 File destinationFile = new File(originalPath);
                 // The parent folders are created first, because renameTo fails when the target
-                // directory is missing. The database row and the list entry are dropped only after
-                // the move succeeds.
+                // directory is missing. A file that now stands at the original path is never
+                // replaced. The database row and the list entry are dropped only after the move
+                // succeeds.
                 destinationFile.getParentFile().mkdirs();
-                if (sourceFile.renameTo(destinationFile)) {
+                if (!destinationFile.exists() && sourceFile.renameTo(destinationFile)) {
                     activity.dbHelper.removeFileFromTrash(trashedPath);
                     // The row is removed locally and then the list is reloaded from the activity.
                     data.remove(position);

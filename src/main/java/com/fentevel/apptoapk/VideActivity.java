@@ -126,6 +126,8 @@ public class VideActivity extends AppCompatActivity {
 	
 	private Handler progressHandler;
 	private MediaPlayer mediaPlayer;
+	private boolean mediaPlayerPrepared = false;
+	private Surface videoSurface;
 	private Handler controlsHandler = new Handler(Looper.getMainLooper());
 	private Runnable hideControlsRunnable;
 	private AudioManager audioManager;
@@ -253,10 +255,10 @@ public class VideActivity extends AppCompatActivity {
 						String screenshotFileName = "screenshot_" + System.currentTimeMillis() + ".jpg";
 						final File file = new File(pic, screenshotFileName);
 						
-						FileOutputStream fos = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-						fos.flush();
-						fos.close();
+						try (FileOutputStream fos = new FileOutputStream(file)) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.flush();
+						}
 						
 						// The media scanner is told about the file so it appears in galleries.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -327,7 +329,7 @@ public class VideActivity extends AppCompatActivity {
 				try {
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(videoPath);
-					Surface videoSurface = new Surface(surface);
+					videoSurface = new Surface(surface);
 					mediaPlayer.setSurface(videoSurface);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.prepareAsync();
@@ -336,6 +338,7 @@ public class VideActivity extends AppCompatActivity {
 					// callback is delivered through the player's event looper, not inside
 					// prepareAsync itself.
 					mediaPlayer.setOnPreparedListener(mp -> {
+						mediaPlayerPrepared = true;
 						mp.start();                                 
 						_adjustAspectRatio(mp.getVideoWidth(), mp.getVideoHeight());
 						
@@ -345,6 +348,7 @@ public class VideActivity extends AppCompatActivity {
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(VideActivity.this, "Error playing video: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -354,9 +358,9 @@ public class VideActivity extends AppCompatActivity {
 			
 			@Override
 			public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-				// Returning false means the TextureView does not release the SurfaceTexture
-				// itself. The caller keeps ownership of it.
-				return false;
+				// Returning true lets the TextureView release the SurfaceTexture itself. The Surface
+				// made from it is released in onDestroy.
+				return true;
 			}
 			
 			@Override
@@ -368,9 +372,15 @@ public class VideActivity extends AppCompatActivity {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
 				// The scale change is multiplied onto the stored factor, then kept between 1x and
-				// 3x. Going back to 1x turns panning off, but the last translation is kept.
+				// 3x. Going back to 1x turns panning off and centres the video again.
 				scaleFactor *= detector.getScaleFactor();
 				scaleFactor = Math.max(1.0f, Math.min(scaleFactor, 3.0f)); // scaleFactor between 1x and 3x
+				if (scaleFactor == 1.0f) {
+					posX = 0;
+					posY = 0;
+					textureView.setTranslationX(0);
+					textureView.setTranslationY(0);
+				}
 				textureView.setScaleX(scaleFactor);
 				textureView.setScaleY(scaleFactor);
 				return true;
@@ -400,8 +410,11 @@ public class VideActivity extends AppCompatActivity {
 				} else {
 					videoControls.setVisibility(View.VISIBLE);
 					// The hide is scheduled on the shared Timer thread, and the visibility change
-					// is sent back to the UI thread. Earlier tasks are not cancelled, so a task
-					// from an older tap can hide controls that were shown again later.
+					// is sent back to the UI thread. The task from an older tap is cancelled, so
+					// it cannot hide controls that were shown again later.
+					if (hideTask != null) {
+						hideTask.cancel();
+					}
 					hideTask = new TimerTask() {
 						@Override
 						public void run() {
@@ -514,8 +527,7 @@ public class VideActivity extends AppCompatActivity {
 			}
 		});
 		
-		// Because of the argument order in _setMargin, this 20 dp value becomes the top margin,
-		// not the right one.
+		// This 20 dp value is the right margin.
 		_setMargin(linear2, 0, 0, 20, 0);
 		_customlayout();
 		
@@ -564,10 +576,17 @@ public class VideActivity extends AppCompatActivity {
 			if (seekBarHandler != null) {
 				seekBarHandler.removeCallbacks(seekBarRunnable);
 			}
-			mediaPlayer.stop();
+			// stop() is only valid once the player is prepared; an unprepared one is just released.
+			if (mediaPlayerPrepared) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (videoSurface != null) {
+			videoSurface.release();
+		}
+		_timer.cancel();
 	}
 	
 	@Override
@@ -797,6 +816,10 @@ public class VideActivity extends AppCompatActivity {
 							// text added after it.
 							FileUtil.renameFile(getApplicationContext(), edittext1.getText().toString(), e_content.getText()
 									.toString().concat(textview1.getText().toString()));
+							// The stored path and the title follow the file, so later actions use its new name.
+							File renamed = new File(new File(edittext1.getText().toString()).getParentFile(), e_content.getText().toString().concat(textview1.getText().toString()));
+							filePrefs.edit().putString("a", renamed.getAbsolutePath()).apply();
+							VideActivity.this.textview1.setText(renamed.getName());
 							showMessage("Rename success");
 						} catch (Exception f) {
 							showMessage(f.toString());
@@ -1101,9 +1124,8 @@ public class VideActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Arguments are in dp and converted by screen density. Note that setMargins takes (left, top,
-	 * right, bottom), and the values are passed here in the order top, right, left, bottom. Parent
-	 * layout types not listed are left as they are.
+	 * Arguments are in dp and converted by screen density. Parent layout types not listed are left
+	 * as they are.
 	 */
 	public void _setMargin(final View _view, final double _left, final double _top, final double _right, final double _bottom) {
 		double density = new ContextHolder(this).getContext().getResources().getDisplayMetrics().density;
@@ -1115,15 +1137,15 @@ public class VideActivity extends AppCompatActivity {
 		android.view.ViewGroup.LayoutParams params = _view.getLayoutParams();
 		if (params instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) params;
-			linearParams.setMargins(top, right, left, bottom);
+			linearParams.setMargins(left, top, right, bottom);
 			_view.setLayoutParams(linearParams);
 		} else if (params instanceof RelativeLayout.LayoutParams) {
 			RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) params;
-			relativeParams.setMargins(top, right, left, bottom);
+			relativeParams.setMargins(left, top, right, bottom);
 			_view.setLayoutParams(relativeParams);
 		} else if (params instanceof TableRow.LayoutParams) {
 			TableRow.LayoutParams tableRowParams = (TableRow.LayoutParams) params;
-			tableRowParams.setMargins(top, right, left, bottom);
+			tableRowParams.setMargins(left, top, right, bottom);
 			_view.setLayoutParams(tableRowParams);
 		}
 	}

@@ -151,6 +151,16 @@ public class PpppActivityTest {
 			assertTrue(image.exists());
 		}
 
+		File other = png("taken.png");
+		long otherLength = other.length();
+		dialog = click(activity, R.id.imageview1);
+		((EditText) dialog.findViewById(R.id.et_new_filename)).setText("taken");
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(activity.getString(R.string.rename_failure), snackbar(activity));
+		assertTrue(image.exists());
+		assertEquals(otherLength, other.length());
+		assertEquals("holiday.png", text(activity, R.id.pathname));
+
 		dialog = click(activity, R.id.imageview1);
 		((EditText) dialog.findViewById(R.id.et_new_filename)).setText("beach");
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -253,6 +263,18 @@ public class PpppActivityTest {
 	}
 
 	@Test
+	public void deleteThatFailsKeepsThePageAndSaysSo() throws Exception {
+		// A folder that still holds a file cannot be deleted.
+		File stuck = new File(folder, "stuck.png");
+		new File(stuck, "inside").mkdirs();
+		PpppActivity activity = start(0, stuck, png("other.png"));
+		press(click(activity, R.id.btnDelete), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(stuck.exists());
+		assertEquals("1 / 2", text(activity, R.id.txtTitle));
+		assertEquals(activity.getString(R.string.delete_failure3), snackbar(activity));
+	}
+
+	@Test
 	public void moveToTrashRecordsTheFileAndKeepsItWhenTheMoveFails() throws Exception {
 		File image = png("keep.png");
 		File video = bytes("film.mkv");
@@ -266,12 +288,28 @@ public class PpppActivityTest {
 		assertEquals(trashed.getAbsolutePath(), row.get("trashed_path"));
 		assertEquals(image.getAbsolutePath(), row.get("original_path"));
 
-		// A folder already standing where the video would go makes the move fail.
-		new File(activity.getExternalFilesDir(null), ".TreshBeen/Videos/film.mkv/inside").mkdirs();
+		// A plain file standing where the Videos folder would go makes the move fail.
+		new File(activity.getExternalFilesDir(null), ".TreshBeen/Videos").createNewFile();
 		press(click(activity, R.id.btnDelete), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(video.exists());
 		assertEquals("1 / 1", text(activity, R.id.txtTitle));
 		assertEquals(activity.getString(R.string.delete_failure2), snackbar(activity));
+	}
+
+	@Test
+	public void moveToTrashKeepsAnEarlierTrashedFileOfTheSameName() throws Exception {
+		File first = png("same.png");
+		long firstLength = first.length();
+		new File(folder, "sub").mkdirs();
+		File second = new File(folder, "sub/same.png");
+		new FileOutputStream(second).close();
+		PpppActivity activity = start(0, first, second);
+		press(click(activity, R.id.btnDelete), DialogInterface.BUTTON_NEUTRAL);
+		press(click(activity, R.id.btnDelete), DialogInterface.BUTTON_NEUTRAL);
+		File images = new File(activity.getExternalFilesDir(null), ".TreshBeen/Images");
+		assertEquals(firstLength, new File(images, "same.png").length());
+		assertTrue(new File(images, "1_same.png").exists());
+		assertEquals(2, new TrashDbHelper(activity).getVerifiedTrashFiles().size());
 	}
 
 	@Test

@@ -195,6 +195,30 @@ public class TrashActivityTest {
 	}
 
 	@Test
+	public void restoreNeverReplacesANewerFileAtTheOriginalPath() throws Exception {
+		File menuTrashed = trash("menu.png", 0);
+		File bulkTrashed = trash("bulk.png", 0);
+		home.mkdirs();
+		File newer = new File(home, "menu.png");
+		new FileOutputStream(newer).close();
+		new FileOutputStream(new File(home, "bulk.png")).close();
+		TrashActivity activity = start();
+
+		row(activity, "menu.png").findViewById(R.id.iv_more_options).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+		settle();
+		row(activity, "bulk.png").performClick();
+		activity.findViewById(R.id.btn_restore).performClick();
+		settle();
+		assertTrue(menuTrashed.exists());
+		assertTrue(bulkTrashed.exists());
+		assertEquals(0, newer.length());
+		assertEquals(0, new File(home, "bulk.png").length());
+		assertEquals(2, rowCount());
+	}
+
+	@Test
 	public void rowMenuRestoresOrDeletesThatRow() throws Exception {
 		File keep = trash("keep.png", 0);
 		File drop = trash("drop.png", 0);

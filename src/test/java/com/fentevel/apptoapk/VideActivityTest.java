@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -208,6 +209,20 @@ public class VideActivityTest {
 	}
 
 	@Test
+	public void closingWithAnUnpreparedPlayerDoesNotCrash() throws Exception {
+		File broken = new File(video.getParentFile(), "broken.mp4");
+		new FileOutputStream(broken).close();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getAbsolutePath()), new IOException("unreadable"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("f", Context.MODE_PRIVATE).edit().putString("a", broken.getAbsolutePath()).commit();
+		controller = Robolectric.buildActivity(VideActivity.class).setup();
+		TextureView texture = controller.get().findViewById(R.id.texture_view);
+		texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+		// A device's player throws on stop() before it is prepared.
+		shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void pictureInPictureKeepsPlayingWhenLeft() throws Exception {
 		controller.get().findViewById(R.id.pip).performClick();
 		assertTrue(controller.get().isInPictureInPictureMode());
@@ -267,7 +282,7 @@ public class VideActivityTest {
 	}
 
 	@Test
-	public void moreOptionsDeleteRenameAndShareWithAccess() {
+	public void moreOptionsDeleteRenameAndShareWithAccess() throws Exception {
 		AllFilesAccess.granted = true;
 		popupRow(R.id.lin2).performClick();
 		Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
@@ -289,6 +304,18 @@ public class VideActivityTest {
 		assertEquals("Enter files path/name", path.getError().toString());
 		assertTrue(video.exists());
 
+		File taken = new File(video.getParentFile(), "taken.mp4");
+		try (FileOutputStream out = new FileOutputStream(taken)) {
+			out.write(1);
+		}
+		popupRow(R.id.lin3).performClick();
+		rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.e_content)).setText("taken.mp4");
+		rename.findViewById(R.id.lin_action).performClick();
+		assertTrue(video.exists());
+		assertEquals(1, taken.length());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.IOException"));
+
 		popupRow(R.id.lin3).performClick();
 		rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.e_content)).setText("film.mp4");
@@ -297,8 +324,8 @@ public class VideActivityTest {
 		File renamed = new File(video.getParentFile(), "film.mp4");
 		assertTrue(renamed.exists());
 		assertEquals("Rename success", ShadowToast.getTextOfLatestToast());
+		assertEquals("film.mp4", text(R.id.textview1));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("f", Context.MODE_PRIVATE).edit().putString("a", renamed.getAbsolutePath()).commit();
 		popupRow(R.id.lin1).performClick();
 		android.app.Dialog delete = ShadowDialog.getLatestDialog();
 		assertEquals("film.mp4", ((TextView) delete.findViewById(R.id.t_text)).getText().toString());

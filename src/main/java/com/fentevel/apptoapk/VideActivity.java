@@ -814,10 +814,9 @@ public class VideActivity extends AppCompatActivity {
 						try {
 							// The new name is the text the user typed with the dialog's textview1
 							// text added after it.
-							FileUtil.renameFile(getApplicationContext(), edittext1.getText().toString(), e_content.getText()
+							File renamed = FileUtil.renameFile(getApplicationContext(), edittext1.getText().toString(), e_content.getText()
 									.toString().concat(textview1.getText().toString()));
 							// The stored path and the title follow the file, so later actions use its new name.
-							File renamed = new File(new File(edittext1.getText().toString()).getParentFile(), e_content.getText().toString().concat(textview1.getText().toString()));
 							filePrefs.edit().putString("a", renamed.getAbsolutePath()).apply();
 							VideActivity.this.textview1.setText(renamed.getName());
 							showMessage("Rename success");

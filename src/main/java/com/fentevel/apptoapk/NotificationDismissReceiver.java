@@ -12,11 +12,10 @@ import androidx.core.app.NotificationManagerCompat;
 public class NotificationDismissReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The action string must match the one set in SingleMyNotification. The ID 101 cancelled
-        // here must equal SingleMyNotification.NOTIFICATION_ID.
+        // The action string must match the one set in SingleMyNotification.
         if ("com.fentevel.apptoapk.DISMISS".equals(intent.getAction())) {
             // Notification Cancel
-            NotificationManagerCompat.from(context).cancel(101);
+            NotificationManagerCompat.from(context).cancel(SingleMyNotification.NOTIFICATION_ID);
         }
     }
 }

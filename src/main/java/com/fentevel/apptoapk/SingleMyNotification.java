@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class SingleMyNotification {
     private static final String CHANNEL_ID = "Export_Apk_Notification";
-    private static final int NOTIFICATION_ID = 101;
+    static final int NOTIFICATION_ID = 101;
 
     public static void ShowNotification(Context context, String newApkName, String info, String packageName) {
         createNotificationChannel(context);

@@ -349,7 +349,7 @@ public class TrashActivity extends AppCompatActivity {
 		long cutoffTime = System.currentTimeMillis() - thirtyDaysInMillis; 
 		Cursor oldFiles = dbHelper.getOldFiles(cutoffTime); boolean filesDeleted = false; 
 		if (oldFiles != null && oldFiles.moveToFirst()) { do { 
-			String trashedPath = oldFiles.getString(oldFiles.getColumnIndex("trashed_path")); 
+			String trashedPath = oldFiles.getString(oldFiles.getColumnIndex(TrashDbHelper.COLUMN_TRASHED_PATH)); 
 			if (trashedPath != null && !trashedPath.isEmpty()) { File file = new File(trashedPath); 
 				if (file.exists()) { file.delete(); } dbHelper.removeFileFromTrash(trashedPath); } 
 				} while (oldFiles.moveToNext()); filesDeleted = true; } if (oldFiles != null) { oldFiles.close(); } if (filesDeleted) { 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -171,9 +172,9 @@ public class VideActivity extends AppCompatActivity {
 		initialize(_savedInstanceState);
 		FirebaseApp.initializeApp(this);
 		
-		// A result of -1 is PERMISSION_DENIED. Logic runs at once only when both storage
-		// permissions are not denied. Otherwise it waits for the permission result.
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= -1 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= -1) {
+		// Logic runs at once only when both storage permissions are not denied. Otherwise it
+		// waits for the permission result.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_DENIED) {
 			initializeLogic();
 		} else {
 			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
@@ -948,9 +949,9 @@ public class VideActivity extends AppCompatActivity {
 		LinearLayout lineartextview2 = (LinearLayout) view.findViewById(R.id.lin2);
 		LinearLayout lineartextview3 = (LinearLayout) view.findViewById(R.id.lin3);
 		
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), 0);
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), 0);
-		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), 0);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), Typeface.NORMAL);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), Typeface.NORMAL);
+		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), Typeface.NORMAL);
 		textview1.setText(getResources().getString(R.string.Deletee));
 		textview2.setText(getResources().getString(R.string.Sharee));
 		textview3.setText(getResources().getString(R.string.Renameee));

@@ -63,11 +63,11 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		imageview1 = (ImageView) findViewById(R.id.imageview1);
-		linear4 = (LinearLayout) findViewById(R.id.linear4);
-		progressbar1 = (ProgressBar) findViewById(R.id.progressbar1);
+		linear1 = findViewById(R.id.linear1);
+		linear2 = findViewById(R.id.linear2);
+		imageview1 = findViewById(R.id.imageview1);
+		linear4 = findViewById(R.id.linear4);
+		progressbar1 = findViewById(R.id.progressbar1);
 	}
 	
 	private void initializeLogic() {

@@ -61,8 +61,8 @@ public class PlayIconDrawable extends Drawable {
 		
 		// The triangle height is half the shorter side, e.g. 100x80 bounds give 40, so the side
 		// value is 40 * 0.866 ≈ 34.6.
-		float triangleHeight = Math.min(bounds.width(), bounds.height()) / 2f * 1.0f;
-		float    sideLength = (float) ((triangleHeight) * 0.866f); 
+		float triangleHeight = Math.min(bounds.width(), bounds.height()) / 2f;
+		float sideLength = triangleHeight * 0.866f;
 		
 		float centerX = bounds.exactCenterX();
 		float centerY = bounds.exactCenterY();

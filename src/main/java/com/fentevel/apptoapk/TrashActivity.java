@@ -178,13 +178,13 @@ public class TrashActivity extends AppCompatActivity {
 				dialogView = getLayoutInflater().inflate(R.layout.myview, null);
 				PopupWindow pw;
 				pw = new PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				TextView textview5 = (TextView) dialogView.findViewById(R.id.tx1);
-				TextView textview1 = (TextView) dialogView.findViewById(R.id.tx2);
-				TextView textview2 = (TextView) dialogView.findViewById(R.id.tx3);
-				LinearLayout linear1 = (LinearLayout) dialogView.findViewById(R.id.ly);
-				LinearLayout linear2 = (LinearLayout) dialogView.findViewById(R.id.lin1);
-				LinearLayout linear3 = (LinearLayout) dialogView.findViewById(R.id.lin2);
-				LinearLayout linear4 = (LinearLayout) dialogView.findViewById(R.id.lin3);
+				TextView textview5 = dialogView.findViewById(R.id.tx1);
+				TextView textview1 = dialogView.findViewById(R.id.tx2);
+				TextView textview2 = dialogView.findViewById(R.id.tx3);
+				LinearLayout linear1 = dialogView.findViewById(R.id.ly);
+				LinearLayout linear2 = dialogView.findViewById(R.id.lin1);
+				LinearLayout linear3 = dialogView.findViewById(R.id.lin2);
+				LinearLayout linear4 = dialogView.findViewById(R.id.lin3);
 				                 
 				 textview1.setText(getResources().getString(R.string.menu_empty_trash));
 				 linear2.setVisibility(View.GONE);

@@ -192,31 +192,31 @@ public class VideActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		bg = (FrameLayout) findViewById(R.id.bg);
-		textureView = (TextureView) findViewById(R.id.texture_view);
-		linear13 = (FrameLayout) findViewById(R.id.linear13);
-		screenshotPreviewCard = (MaterialCardView) findViewById(R.id.screenshotPreviewCard);
-		control = (LinearLayout) findViewById(R.id.control);
-		linear14 = (LinearLayout) findViewById(R.id.linear14);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		linear4 = (LinearLayout) findViewById(R.id.linear4);
-		linear5 = (LinearLayout) findViewById(R.id.linear5);
-		linear10 = (LinearLayout) findViewById(R.id.linear10);
-		back = (ImageView) findViewById(R.id.back);
-		linear7 = (LinearLayout) findViewById(R.id.linear7);
-		cost_screen = (ImageView) findViewById(R.id.cost_screen);
-		textview1 = (TextView) findViewById(R.id.textview1);
-		t1 = (TextView) findViewById(R.id.t1);
-		linear9 = (LinearLayout) findViewById(R.id.linear9);
-		t2 = (TextView) findViewById(R.id.t2);
-		seekbar1 = (SeekBar) findViewById(R.id.seekbar1);
-		rooted = (ImageView) findViewById(R.id.rooted);
-		linear11 = (LinearLayout) findViewById(R.id.linear11);
-		pip = (ImageView) findViewById(R.id.pip);
-		backward = (ImageView) findViewById(R.id.backward);
-		play_pause = (ImageView) findViewById(R.id.play_pause);
-		forword = (ImageView) findViewById(R.id.forword);
-		screenshotPreview = (ImageView) findViewById(R.id.screenshotPreview);
+		bg = findViewById(R.id.bg);
+		textureView = findViewById(R.id.texture_view);
+		linear13 = findViewById(R.id.linear13);
+		screenshotPreviewCard = findViewById(R.id.screenshotPreviewCard);
+		control = findViewById(R.id.control);
+		linear14 = findViewById(R.id.linear14);
+		linear2 = findViewById(R.id.linear2);
+		linear4 = findViewById(R.id.linear4);
+		linear5 = findViewById(R.id.linear5);
+		linear10 = findViewById(R.id.linear10);
+		back = findViewById(R.id.back);
+		linear7 = findViewById(R.id.linear7);
+		cost_screen = findViewById(R.id.cost_screen);
+		textview1 = findViewById(R.id.textview1);
+		t1 = findViewById(R.id.t1);
+		linear9 = findViewById(R.id.linear9);
+		t2 = findViewById(R.id.t2);
+		seekbar1 = findViewById(R.id.seekbar1);
+		rooted = findViewById(R.id.rooted);
+		linear11 = findViewById(R.id.linear11);
+		pip = findViewById(R.id.pip);
+		backward = findViewById(R.id.backward);
+		play_pause = findViewById(R.id.play_pause);
+		forword = findViewById(R.id.forword);
+		screenshotPreview = findViewById(R.id.screenshotPreview);
 		filePrefs = getSharedPreferences("f", Activity.MODE_PRIVATE);
 		settings = getSharedPreferences("settings", Activity.MODE_PRIVATE);
 		
@@ -469,7 +469,7 @@ public class VideActivity extends AppCompatActivity {
 						// and is scaled so half a screen height gives a change of 1.0. Upward
 						// movement is positive. Example: on a 2000 px screen, a 500 px upward drag
 						// gives 0.5.
-						float deltaY = (e1.getY() - e2.getY()) * 2 / (float) screenHeight;
+						float deltaY = (e1.getY() - e2.getY()) * 2 / screenHeight;
 						
 						// The right half of the screen controls volume and the left half controls
 						// brightness, based on where the drag started.
@@ -615,13 +615,13 @@ public class VideActivity extends AppCompatActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int radius = (int) Math.ceil(metrics.density * 15);
-		LinearLayout lin_main = (LinearLayout) inflate.findViewById(R.id.lin_main);
-		ImageView imageic = (ImageView) inflate.findViewById(R.id.imageic);
-		LinearLayout linearmini = (LinearLayout) inflate.findViewById(R.id.linearmini);
-		TextView t_title = (TextView) inflate.findViewById(R.id.t_title);
-		TextView t_text = (TextView) inflate.findViewById(R.id.t_text);
-		TextView t_cancel = (TextView) inflate.findViewById(R.id.t_cancel);
-		TextView t_action = (TextView) inflate.findViewById(R.id.t_action);
+		LinearLayout lin_main = inflate.findViewById(R.id.lin_main);
+		ImageView imageic = inflate.findViewById(R.id.imageic);
+		LinearLayout linearmini = inflate.findViewById(R.id.linearmini);
+		TextView t_title = inflate.findViewById(R.id.t_title);
+		TextView t_text = inflate.findViewById(R.id.t_text);
+		TextView t_cancel = inflate.findViewById(R.id.t_cancel);
+		TextView t_action = inflate.findViewById(R.id.t_action);
 		
 		if (darkModeEnabled) {
 			t_title.setTextColor(0xFFFFFFFF);
@@ -727,15 +727,15 @@ public class VideActivity extends AppCompatActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int radius = (int) Math.ceil(metrics.density * 15);
-		LinearLayout lin_main = (LinearLayout) inflate.findViewById(R.id.lin_main);
-		LinearLayout lin_cancel = (LinearLayout) inflate.findViewById(R.id.lin_cancel);
-		LinearLayout lin_action = (LinearLayout) inflate.findViewById(R.id.lin_action);
-		TextView t_title = (TextView) inflate.findViewById(R.id.t_title);
-		TextView t_cancel = (TextView) inflate.findViewById(R.id.t_cancel);
-		TextView textview1 = (TextView) inflate.findViewById(R.id.textview1);
-		EditText edittext1 = (EditText) inflate.findViewById(R.id.edittext1);
-		TextView t_action = (TextView) inflate.findViewById(R.id.t_action);
-		EditText e_content = (EditText) inflate.findViewById(R.id.e_content);
+		LinearLayout lin_main = inflate.findViewById(R.id.lin_main);
+		LinearLayout lin_cancel = inflate.findViewById(R.id.lin_cancel);
+		LinearLayout lin_action = inflate.findViewById(R.id.lin_action);
+		TextView t_title = inflate.findViewById(R.id.t_title);
+		TextView t_cancel = inflate.findViewById(R.id.t_cancel);
+		TextView textview1 = inflate.findViewById(R.id.textview1);
+		EditText edittext1 = inflate.findViewById(R.id.edittext1);
+		TextView t_action = inflate.findViewById(R.id.t_action);
+		EditText e_content = inflate.findViewById(R.id.e_content);
 		
 		if (darkModeEnabled) {
 			t_title.setTextColor(0xFFFFFFFF);
@@ -841,15 +841,15 @@ public class VideActivity extends AppCompatActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int radius = (int) Math.ceil(metrics.density * 15);
-		TextView t_title = (TextView) inflate.findViewById(R.id.t_title);
-		TextView t_text = (TextView) inflate.findViewById(R.id.t_text);
-		TextView t_action = (TextView) inflate.findViewById(R.id.t_action);
-		TextView t_cancel = (TextView) inflate.findViewById(R.id.t_cancel);
-		LinearLayout lin_main = (LinearLayout) inflate.findViewById(R.id.lin_main);
-		LinearLayout lin_action = (LinearLayout) inflate.findViewById(R.id.lin_action);
-		LinearLayout lin_cancel = (LinearLayout) inflate.findViewById(R.id.lin_cancel);
-		LinearLayout lin_move_trash = (LinearLayout) inflate.findViewById(R.id.lin_move_trash);
-		TextView t_move_trash = (TextView) inflate.findViewById(R.id.t_move_trash);
+		TextView t_title = inflate.findViewById(R.id.t_title);
+		TextView t_text = inflate.findViewById(R.id.t_text);
+		TextView t_action = inflate.findViewById(R.id.t_action);
+		TextView t_cancel = inflate.findViewById(R.id.t_cancel);
+		LinearLayout lin_main = inflate.findViewById(R.id.lin_main);
+		LinearLayout lin_action = inflate.findViewById(R.id.lin_action);
+		LinearLayout lin_cancel = inflate.findViewById(R.id.lin_cancel);
+		LinearLayout lin_move_trash = inflate.findViewById(R.id.lin_move_trash);
+		TextView t_move_trash = inflate.findViewById(R.id.t_move_trash);
 		
 		if (darkModeEnabled) {
 			
@@ -941,13 +941,13 @@ public class VideActivity extends AppCompatActivity {
 		View view = getLayoutInflater().inflate(R.layout.myview, null);
 		PopupWindow pop;
 		pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		TextView textview1 = (TextView) view.findViewById(R.id.tx1);
-		TextView textview2 = (TextView) view.findViewById(R.id.tx2);
-		TextView textview3 = (TextView) view.findViewById(R.id.tx3);
-		LinearLayout linearparent = (LinearLayout) view.findViewById(R.id.ly);
-		LinearLayout lineartextview1 = (LinearLayout) view.findViewById(R.id.lin1);
-		LinearLayout lineartextview2 = (LinearLayout) view.findViewById(R.id.lin2);
-		LinearLayout lineartextview3 = (LinearLayout) view.findViewById(R.id.lin3);
+		TextView textview1 = view.findViewById(R.id.tx1);
+		TextView textview2 = view.findViewById(R.id.tx2);
+		TextView textview3 = view.findViewById(R.id.tx3);
+		LinearLayout linearparent = view.findViewById(R.id.ly);
+		LinearLayout lineartextview1 = view.findViewById(R.id.lin1);
+		LinearLayout lineartextview2 = view.findViewById(R.id.lin2);
+		LinearLayout lineartextview3 = view.findViewById(R.id.lin3);
 		
 		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), Typeface.NORMAL);
 		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/oswalreguler.ttf"), Typeface.NORMAL);
@@ -1043,7 +1043,7 @@ public class VideActivity extends AppCompatActivity {
 		GG.setStroke((int) _stroke, Color.parseColor("#" + _strokeclr.replace("#", "")));
 		android.graphics.drawable.RippleDrawable RE = new android.graphics.drawable.RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor("#FF757575")}), GG, null);
 		_view.setBackground(RE);
-		_view.setElevation((float) 5);
+		_view.setElevation(5f);
 	}
 	
 	public void _click_effect(final View _view, final String _colorCode) {
@@ -1434,27 +1434,27 @@ public class VideActivity extends AppCompatActivity {
 		}
 		
 		private static int lighten(int color, double fraction) {
-			float alpha = Color.alpha(color);
+			int alpha = Color.alpha(color);
 			int red = Color.red(color);
 			int green = Color.green(color);
 			int blue = Color.blue(color);
-			red = (int) lightenColor(red, fraction);
-			green = (int) lightenColor(green, fraction);
-			blue = (int) lightenColor(blue, fraction);
-			return Color.argb((int)alpha, red, green, blue);
+			red = lightenColor(red, fraction);
+			green = lightenColor(green, fraction);
+			blue = lightenColor(blue, fraction);
+			return Color.argb(alpha, red, green, blue);
 		}
 		
 		private static int darken(int color, double fraction) {
-			float alpha = Color.alpha(color);
+			int alpha = Color.alpha(color);
 			
 			int red = Color.red(color);
 			int green = Color.green(color);
 			int blue = Color.blue(color);
-			red = (int) darkenColor(red, fraction);
-			green = (int) darkenColor(green, fraction);
-			blue = (int) darkenColor(blue, fraction);
+			red = darkenColor(red, fraction);
+			green = darkenColor(green, fraction);
+			blue = darkenColor(blue, fraction);
 			
-			return Color.argb((int)alpha, red, green, blue);
+			return Color.argb(alpha, red, green, blue);
 		}
 		
 		private static boolean canLighten(int color, double fraction) {
@@ -1517,27 +1517,27 @@ public class VideActivity extends AppCompatActivity {
 		}
 		
 		private static int lighten(int color, double fraction) {
-			float alpha = Color.alpha(color);
+			int alpha = Color.alpha(color);
 			int red = Color.red(color);
 			int green = Color.green(color);
 			int blue = Color.blue(color);
-			red = (int) lightenColor(red, fraction);
-			green = (int) lightenColor(green, fraction);
-			blue = (int) lightenColor(blue, fraction);
-			return Color.argb((int)alpha, red, green, blue);
+			red = lightenColor(red, fraction);
+			green = lightenColor(green, fraction);
+			blue = lightenColor(blue, fraction);
+			return Color.argb(alpha, red, green, blue);
 		}
 		
 		private static int darken(int color, double fraction) {
-			float alpha = Color.alpha(color);
+			int alpha = Color.alpha(color);
 			
 			int red = Color.red(color);
 			int green = Color.green(color);
 			int blue = Color.blue(color);
-			red = (int) darkenColor(red, fraction);
-			green = (int) darkenColor(green, fraction);
-			blue = (int) darkenColor(blue, fraction);
+			red = darkenColor(red, fraction);
+			green = darkenColor(green, fraction);
+			blue = darkenColor(blue, fraction);
 			
-			return Color.argb((int)alpha, red, green, blue);
+			return Color.argb(alpha, red, green, blue);
 		}
 		
 		private static boolean canLighten(int color, double fraction) {

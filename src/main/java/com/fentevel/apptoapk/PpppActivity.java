@@ -479,7 +479,7 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 		// The counter is 1-based; for example, position 0 of 5 shows "1 / 5".
 		if (mediaList != null && !mediaList.isEmpty() && position >= 0 && position < mediaList.size()) {
 
-			txtTitle.setText(String.valueOf(position + 1) + " / " + String.valueOf(mediaList.size()));
+			txtTitle.setText((position + 1) + " / " + mediaList.size());
 
 			String currentPath = mediaList.get(position);
 			
@@ -550,7 +550,6 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
         // later settings take effect.
         androidx.activity.EdgeToEdge.enable(this);
         View mainContainer = findViewById(R.id.main_container);
-		ViewPager2 viewPager = findViewById(R.id.viewPager);
 
         getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         getWindow().setNavigationBarColor(Color.TRANSPARENT);

@@ -174,10 +174,8 @@ public class TrashActivity extends AppCompatActivity {
 		imageview4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				View dialogView;
-				dialogView = getLayoutInflater().inflate(R.layout.myview, null);
-				PopupWindow pw;
-				pw = new PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+				View dialogView = getLayoutInflater().inflate(R.layout.myview, null);
+				PopupWindow pw = new PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				TextView textview5 = dialogView.findViewById(R.id.tx1);
 				TextView textview1 = dialogView.findViewById(R.id.tx2);
 				TextView textview2 = dialogView.findViewById(R.id.tx3);
@@ -500,10 +498,8 @@ public class TrashActivity extends AppCompatActivity {
 	getWindowManager().getDefaultDisplay().getMetrics(dm);
 	// Converts 15dp to whole pixels, rounding up, e.g. density 2.75 gives ceil(41.25) = 42 px. cr2
 	// uses 30dp the same way, e.g. ceil(82.5) = 83 px at that density.
-	int dps = 15; cr = (int) Math.ceil(dm.density * dps);
-	DisplayMetrics dd = new DisplayMetrics();
-	getWindowManager().getDefaultDisplay().getMetrics(dd);
-	int ddps = 30; cr2 = (int) Math.ceil(dd.density * ddps);
+	cr = (int) Math.ceil(dm.density * 15);
+	cr2 = (int) Math.ceil(dm.density * 30);
 			
 	// Only the presence of the key matters, not its value. 999 px is larger than any of these
 	// views, so the corners become fully round.
@@ -602,8 +598,7 @@ public class TrashActivity extends AppCompatActivity {
 	public void _setMargin(final View v, final double _right, final double _left, final double _top, final double _bottom) {
 		// When built from an Activity the holder returns that Activity, so this scale is the
 		// activity's display density.
-		ContextHolder appContext = new ContextHolder(TrashActivity.this);
-		double scale = appContext.getContext().getResources().getDisplayMetrics().density; 
+		double scale = new ContextHolder(TrashActivity.this).getContext().getResources().getDisplayMetrics().density; 
 		int rightMargin = (int) (_right * scale); 
 		int leftMargin = (int) (_left * scale); 
 		int topMargin = (int) (_top * scale);
@@ -718,8 +713,7 @@ public class TrashActivity extends AppCompatActivity {
             // touched.
             ColorDrawable alphaDrawable = new ColorDrawable(Color.parseColor("#00ffffff"));
             Drawable colorDrawable = Drawables.getRippleColor(color);
-            RippleDrawable rippleDrawable = new RippleDrawable(rippleColor, alphaDrawable, colorDrawable);
-            return rippleDrawable;
+            return new RippleDrawable(rippleColor, alphaDrawable, colorDrawable);
         }
 
         private static Drawable getRippleColor(int color) {
@@ -797,8 +791,7 @@ public static class CircleDrawables {
             ColorStateList rippleColor = ColorStateList.valueOf(color);
             ColorDrawable alphaDrawable = new ColorDrawable(Color.parseColor("#00ffffff"));
             Drawable colorDrawable = CircleDrawables.getRippleColor(color);
-            RippleDrawable rippleDrawable = new RippleDrawable(rippleColor, alphaDrawable, colorDrawable);
-            return rippleDrawable;
+            return new RippleDrawable(rippleColor, alphaDrawable, colorDrawable);
         }
 
         private static Drawable getRippleColor(int color) {

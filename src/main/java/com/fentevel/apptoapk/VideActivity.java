@@ -939,8 +939,7 @@ public class VideActivity extends AppCompatActivity {
 	
 	public void _moreOptions() {
 		View view = getLayoutInflater().inflate(R.layout.myview, null);
-		PopupWindow pop;
-		pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		TextView textview1 = view.findViewById(R.id.tx1);
 		TextView textview2 = view.findViewById(R.id.tx2);
 		TextView textview3 = view.findViewById(R.id.tx3);
@@ -1065,9 +1064,7 @@ public class VideActivity extends AppCompatActivity {
 		// Corner radius is 15 dp in pixels, and 30 dp for the large radius. Example: density 2.75
 		// gives ceil(41.25) = 42.
 		cornerRadius = (int) Math.ceil(_metrics.density * 15);
-		DisplayMetrics _metricss = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(_metricss);
-		largeCornerRadius = (int) Math.ceil(_metricss.density * 30);
+		largeCornerRadius = (int) Math.ceil(_metrics.density * 30);
 		
 		// Any stored "roundedButtons" key turns on pill-shaped corners, whatever its value.
 		if (settings.contains("roundedButtons")) {

@@ -45,8 +45,8 @@ public class MainActivity extends AppCompatActivity {
 	private ProgressBar progressbar1;
 	
 	private boolean darkModeEnabled = false;
-	private int cr;
-	private int cr2;
+	private int cornerRadius;
+	private int largeCornerRadius;
 	
 	private Intent app_startapp = new Intent();
 	private TimerTask timer;

@@ -619,21 +619,20 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 	public void _RippleEffects(final String _color, final View _view){
 		// A single empty state set means the ripple colour applies in every state. The null mask
 		// and content give an unbounded ripple over the view.
-		android.content.res.ColorStateList Statecolor = new android.content.res.ColorStateList(
+		android.content.res.ColorStateList rippleColor = new android.content.res.ColorStateList(
 			new int[][]{new int[]{}},
 			new int[]{ Color.parseColor(_color)});
-		android.graphics.drawable.RippleDrawable ripdr = new android.graphics.drawable.RippleDrawable(Statecolor, null, null);
-		_view.setBackground(ripdr);
+		android.graphics.drawable.RippleDrawable ripple = new android.graphics.drawable.RippleDrawable(rippleColor, null, null);
+		_view.setBackground(ripple);
 	}
 	
 	
 	public String _formatDuration(final double _milliseconds) {
-		// The value is milliseconds, despite the local name. For example, 3725000 ms is 1 h 2 min
-		// 5 s and gives "01:02:05". Hours wrap at 24.
-		long totSecs = (long) _milliseconds;
-		long sec = (totSecs / 1000) % 60;
-		long min = (totSecs / (1000 * 60)) % 60;
-		long hours = (totSecs / (1000 * 60 * 60)) % 24;
+		// For example, 3725000 ms is 1 h 2 min 5 s and gives "01:02:05". Hours wrap at 24.
+		long totalMillis = (long) _milliseconds;
+		long sec = (totalMillis / 1000) % 60;
+		long min = (totalMillis / (1000 * 60)) % 60;
+		long hours = (totalMillis / (1000 * 60 * 60)) % 24;
 		
 		if (hours > 0) {
 			return String.format("%02d:%02d:%02d", hours, min, sec);

@@ -101,8 +101,8 @@ public class TrashActivity extends AppCompatActivity {
 	private SharedPreferences settings;
 	private boolean darkModeEnabled1 = false;
 	public boolean darkModeEnabled;
-	private int cr;
-	private int cr2;
+	private int cornerRadius;
+	private int largeCornerRadius;
 
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -176,22 +176,22 @@ public class TrashActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				View dialogView = getLayoutInflater().inflate(R.layout.myview, null);
 				PopupWindow pw = new PopupWindow(dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				TextView textview5 = dialogView.findViewById(R.id.tx1);
-				TextView textview1 = dialogView.findViewById(R.id.tx2);
-				TextView textview2 = dialogView.findViewById(R.id.tx3);
-				LinearLayout linear1 = dialogView.findViewById(R.id.ly);
-				LinearLayout linear2 = dialogView.findViewById(R.id.lin1);
-				LinearLayout linear3 = dialogView.findViewById(R.id.lin2);
-				LinearLayout linear4 = dialogView.findViewById(R.id.lin3);
+				TextView textview1 = dialogView.findViewById(R.id.tx1);
+				TextView textview2 = dialogView.findViewById(R.id.tx2);
+				TextView textview3 = dialogView.findViewById(R.id.tx3);
+				LinearLayout linearparent = dialogView.findViewById(R.id.ly);
+				LinearLayout lineartextview1 = dialogView.findViewById(R.id.lin1);
+				LinearLayout lineartextview2 = dialogView.findViewById(R.id.lin2);
+				LinearLayout lineartextview3 = dialogView.findViewById(R.id.lin3);
 				                 
-				 textview1.setText(getResources().getString(R.string.menu_empty_trash));
-				 linear2.setVisibility(View.GONE);
-				 linear4.setVisibility(View.GONE);
+				 textview2.setText(getResources().getString(R.string.menu_empty_trash));
+				 lineartextview1.setVisibility(View.GONE);
+				 lineartextview3.setVisibility(View.GONE);
 				 // Arguments are right, left, top, bottom, so this sets 12dp top and bottom
 				 // margins.
-				 _setMargin(linear3, 0, 0, 12, 12);
+				 _setMargin(lineartextview2, 0, 0, 12, 12);
 				 
-				 linear3.setOnClickListener(new View.OnClickListener() {
+				 lineartextview2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View _view) {
 						_showEmptyTrashDialog();
@@ -204,25 +204,25 @@ public class TrashActivity extends AppCompatActivity {
 				 // popup takes the theme that was current when the screen was built.
 				 if (darkModeEnabled1){
 					 
-					  android.graphics.drawable.GradientDrawable distortion = new android.graphics.drawable.GradientDrawable();   
-					  distortion.setColor(Color.parseColor("#FF25242C"));
-					  distortion.setCornerRadius(cr);
-					  linear1.setBackground(distortion);
-					  linear1.setElevation(15);
+					  android.graphics.drawable.GradientDrawable popupBackground = new android.graphics.drawable.GradientDrawable();   
+					  popupBackground.setColor(Color.parseColor("#FF25242C"));
+					  popupBackground.setCornerRadius(cornerRadius);
+					  linearparent.setBackground(popupBackground);
+					  linearparent.setElevation(15);
          	
-					  textview1.setTextColor(0xFFFFFFFF);
-					  _click_effect(linear3,"#FF9B9CA1");} 
+					  textview2.setTextColor(0xFFFFFFFF);
+					  _click_effect(lineartextview2,"#FF9B9CA1");} 
 
 				 else {
 					  
-					  android.graphics.drawable.GradientDrawable distortion = new android.graphics.drawable.GradientDrawable();   
-					  distortion.setColor(Color.parseColor("#FFFFFBFF"));
-					  distortion.setCornerRadius(cr);
-					  linear1.setBackground(distortion);
-					  linear1.setElevation(15);
+					  android.graphics.drawable.GradientDrawable popupBackground = new android.graphics.drawable.GradientDrawable();   
+					  popupBackground.setColor(Color.parseColor("#FFFFFBFF"));
+					  popupBackground.setCornerRadius(cornerRadius);
+					  linearparent.setBackground(popupBackground);
+					  linearparent.setElevation(15);
 			
-					  textview1.setTextColor(0xFF616161);
-					  _click_effect(linear3,"#FF9B9CA1");
+					  textview2.setTextColor(0xFF616161);
+					  _click_effect(lineartextview2,"#FF9B9CA1");
 				 }
 				 pw.setAnimationStyle(R.style.MyPopupMenuAnimation);
 				 pw.showAsDropDown(imageview4, 0, 0);
@@ -389,8 +389,8 @@ public class TrashActivity extends AppCompatActivity {
 
 	
 	/**
-	 * _design runs first so that cr holds the corner radius before any background below is built
-	 * with it.
+	 * _design runs first so that cornerRadius holds the corner radius before any background below
+	 * is built with it.
 	 */
 	public void _setupEdgeToEdge() {
 		_design();  EdgeToEdge.enable(this); View rootCoordinatorLayout = findViewById(R.id.main_coordinator_layout); 
@@ -419,59 +419,59 @@ public class TrashActivity extends AppCompatActivity {
 					linear_toolbar_selection.setBackgroundColor(0xFF1C1B20); 
 					bottom_buttons_container.setBackgroundColor(0xFF1C1B20); 
 					linear_empty_view.setBackgroundColor(0xFF171717);
-					android.graphics.drawable.GradientDrawable emptyTrashress = new android.graphics.drawable.GradientDrawable();  
-					emptyTrashress.setColor(0xFF1C1B20);
-					emptyTrashress.setCornerRadius(cr); 
-					emptyTrashress.setStroke(0, 0xFF000000);
+					android.graphics.drawable.GradientDrawable emptyTrashPress = new android.graphics.drawable.GradientDrawable();  
+					emptyTrashPress.setColor(0xFF1C1B20);
+					emptyTrashPress.setCornerRadius(cornerRadius); 
+					emptyTrashPress.setStroke(0, 0xFF000000);
 					android.content.res.ColorStateList emptyTrashRipple = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC});
-					RippleDrawable emptyTrashButton = new RippleDrawable(emptyTrashRipple, emptyTrashress, null); 
+					RippleDrawable emptyTrashButton = new RippleDrawable(emptyTrashRipple, emptyTrashPress, null); 
 					btn_empty_trash.setBackground(emptyTrashButton);
 					android.graphics.drawable.GradientDrawable permDeletePress = new android.graphics.drawable.GradientDrawable();  
 					permDeletePress.setColor(0xFF171717); 
-					permDeletePress.setCornerRadius(cr); permDeletePress.setStroke(0, 0xFF000000);
+					permDeletePress.setCornerRadius(cornerRadius); permDeletePress.setStroke(0, 0xFF000000);
 					
 					android.content.res.ColorStateList permDeleteRipple = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}); 
 					RippleDrawable permDeleteButton = new RippleDrawable(permDeleteRipple, permDeletePress, null); 
 					btn_perm_delete.setBackground(permDeleteButton);
 					android.graphics.drawable.GradientDrawable restorePress = new android.graphics.drawable.GradientDrawable();  
 					restorePress.setColor(0xFF171717); 
-					restorePress.setCornerRadius(cr); restorePress.setStroke(0, 0xFF000000);
+					restorePress.setCornerRadius(cornerRadius); restorePress.setStroke(0, 0xFF000000);
 					android.content.res.ColorStateList restoreRipple = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}); 
 					RippleDrawable restoreButton = new RippleDrawable(restoreRipple, restorePress, null); 
 					btn_restore.setBackground(restoreButton); 
-					_ICC(imageview3, "#FFFFFFFF", "#FFFFFFFF"); 
-					_ICC(iv_close_selection, "#FFFFFFFF", "#FFFFFFFF"); 
-					_ICC(imageview4, "#FFFFFFFF", "#FFFFFFFF");
-					_ICC(checkbox_select_all, "#FFFFFFFF", "#FFFFFFFF");
+					_setImageTint(imageview3, "#FFFFFFFF", "#FFFFFFFF"); 
+					_setImageTint(iv_close_selection, "#FFFFFFFF", "#FFFFFFFF"); 
+					_setImageTint(imageview4, "#FFFFFFFF", "#FFFFFFFF");
+					_setImageTint(checkbox_select_all, "#FFFFFFFF", "#FFFFFFFF");
 					darkModeEnabled1 = true;  } else {  windowInsetsController.setAppearanceLightStatusBars(true); windowInsetsController.setAppearanceLightNavigationBars(true); rootCoordinatorLayout.setBackgroundColor(0xFFFFFFFF); tv_file_counts.setTextColor(0xFF000000); textview6.setTextColor(0xFF000000); btn_empty_trash.setTextColor(0xFF000000); tv_info_text.setTextColor(0xFF000000); btn_restore.setTextColor(0xFF000000); btn_perm_delete.setTextColor(0xFF000000); tv_selection_count.setTextColor(0xFF000000); textview12.setTextColor(0xFF000000);
  					android.graphics.drawable.GradientDrawable permDeletePress = new android.graphics.drawable.GradientDrawable(); 
 					permDeletePress.setColor(0xFFFFFBFF); 
-					permDeletePress.setCornerRadius(cr); 
+					permDeletePress.setCornerRadius(cornerRadius); 
 					permDeletePress.setStroke(0, 0xFF000000);
 	  
 					android.content.res.ColorStateList permDeleteRipple = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC});
 					RippleDrawable permDeleteButton = new RippleDrawable(permDeleteRipple, permDeletePress, null);
 					btn_perm_delete.setBackground(permDeleteButton);
 	 
-	                android.graphics.drawable.GradientDrawable emptyTrashress = new android.graphics.drawable.GradientDrawable(); 
-					emptyTrashress.setColor(0xFFFFFBFF); 
-					emptyTrashress.setCornerRadius(cr);  
-					emptyTrashress.setStroke(0, 0xFF000000);
+	                android.graphics.drawable.GradientDrawable emptyTrashPress = new android.graphics.drawable.GradientDrawable(); 
+					emptyTrashPress.setColor(0xFFFFFBFF); 
+					emptyTrashPress.setCornerRadius(cornerRadius);  
+					emptyTrashPress.setStroke(0, 0xFF000000);
 					android.content.res.ColorStateList emptyTrashRipple = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC});
-					RippleDrawable emptyTrashButton = new RippleDrawable(emptyTrashRipple, emptyTrashress, null);
+					RippleDrawable emptyTrashButton = new RippleDrawable(emptyTrashRipple, emptyTrashPress, null);
 					btn_empty_trash.setBackground(emptyTrashButton);
 	 
 					android.graphics.drawable.GradientDrawable restorePress = new android.graphics.drawable.GradientDrawable(); 
 					restorePress.setColor(0xFFFFFBFF); 
-					restorePress.setCornerRadius(cr); 
+					restorePress.setCornerRadius(cornerRadius); 
 					restorePress.setStroke(0, 0xFF000000);
 					android.content.res.ColorStateList restoreRipple = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC});
 					RippleDrawable restoreButton = new RippleDrawable(restoreRipple, restorePress, null);
 					btn_restore.setBackground(restoreButton); 
 					
-					_ICC(imageview3, "#FF000000", "#FF000000"); 
-					_ICC(iv_close_selection, "#FF000000", "#FF000000");  _ICC(imageview4, "#FF000000", "#FF000000"); 
-					_ICC(checkbox_select_all, "#FF000000", "#FF000000"); 
+					_setImageTint(imageview3, "#FF000000", "#FF000000"); 
+					_setImageTint(iv_close_selection, "#FF000000", "#FF000000");  _setImageTint(imageview4, "#FF000000", "#FF000000"); 
+					_setImageTint(checkbox_select_all, "#FF000000", "#FF000000"); 
 					lineartop_container.setBackgroundColor(0xFFFFFFFF); 
 					linear_toolbar_selection.setBackgroundColor(0xFFFFFFFF); 
 					bottom_buttons_container.setBackgroundColor(0xFFFFFFFF); 
@@ -480,7 +480,7 @@ public class TrashActivity extends AppCompatActivity {
 					 } } }
 	
 	
-	public void _ICC(final ImageView _img, final String _normal, final String _pressed) { 
+	public void _setImageTint(final ImageView _img, final String _normal, final String _pressed) { 
 		// A ColorStateList uses the first state set that matches, so "not pressed" comes first and
 		// "pressed" second.
 		android.content.res.ColorStateList stateList = new android.content.res.ColorStateList(new int[][]{new int[]{-android.R.attr.state_pressed}, new int[]{android.R.attr.state_pressed}}, new int[]{Color.parseColor(_normal), Color.parseColor(_pressed)});
@@ -496,22 +496,22 @@ public class TrashActivity extends AppCompatActivity {
 	
 	 DisplayMetrics dm = new DisplayMetrics(); 
 	getWindowManager().getDefaultDisplay().getMetrics(dm);
-	// Converts 15dp to whole pixels, rounding up, e.g. density 2.75 gives ceil(41.25) = 42 px. cr2
-	// uses 30dp the same way, e.g. ceil(82.5) = 83 px at that density.
-	cr = (int) Math.ceil(dm.density * 15);
-	cr2 = (int) Math.ceil(dm.density * 30);
+	// Converts 15dp to whole pixels, rounding up, e.g. density 2.75 gives ceil(41.25) = 42 px.
+	// largeCornerRadius uses 30dp the same way, e.g. ceil(82.5) = 83 px at that density.
+	cornerRadius = (int) Math.ceil(dm.density * 15);
+	largeCornerRadius = (int) Math.ceil(dm.density * 30);
 			
 	// Only the presence of the key matters, not its value. 999 px is larger than any of these
 	// views, so the corners become fully round.
-	if (settings.contains("roundedButtons")){ cr = 999; }
+	if (settings.contains("roundedButtons")){ cornerRadius = 999; }
 	}
 
 	
 	public void _RippleEffects(final String _color, final View _view){
 		// A ripple with no content and no mask draws an unbounded ripple around the view.
-		android.content.res.ColorStateList ripp = new android.content.res.ColorStateList(new int[][]{new int[]{}},new int[]{Color.parseColor(_color)}); 
-		RippleDrawable rr = new RippleDrawable(ripp,null,null); 
-		_view.setBackground(rr);
+		android.content.res.ColorStateList rippleColor = new android.content.res.ColorStateList(new int[][]{new int[]{}},new int[]{Color.parseColor(_color)}); 
+		RippleDrawable ripple = new RippleDrawable(rippleColor,null,null); 
+		_view.setBackground(ripple);
 		 }
 
 	

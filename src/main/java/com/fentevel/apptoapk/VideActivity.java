@@ -642,16 +642,16 @@ public class VideActivity extends AppCompatActivity {
 				}
 			}.getIns(radius, 0xFF252525));
 			t_text.setTextColor(0xFFECEFF1);
-			GradientDrawable gg = new GradientDrawable();
-			gg.setColor(0xFF25242C);
-			gg.setCornerRadius(cornerRadius);
-			gg.setStroke(0, 0xFF000000);
-			t_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), gg, null));
-			android.graphics.drawable.GradientDrawable ripdrawable = new android.graphics.drawable.GradientDrawable();
-			ripdrawable.setColor(0xFF25242C);
-			ripdrawable.setCornerRadius(cornerRadius);
-			ripdrawable.setStroke(0, 0xFF000000);
-			t_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), ripdrawable, null));
+			GradientDrawable cancelBackground = new GradientDrawable();
+			cancelBackground.setColor(0xFF25242C);
+			cancelBackground.setCornerRadius(cornerRadius);
+			cancelBackground.setStroke(0, 0xFF000000);
+			t_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), cancelBackground, null));
+			GradientDrawable actionBackground = new GradientDrawable();
+			actionBackground.setColor(0xFF25242C);
+			actionBackground.setCornerRadius(cornerRadius);
+			actionBackground.setStroke(0, 0xFF000000);
+			t_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), actionBackground, null));
 			imageic.setImageResource(R.drawable.prn_1);
 		} else {
 			t_action.setTextColor(0xFFF44336);
@@ -672,16 +672,16 @@ public class VideActivity extends AppCompatActivity {
 			}.getIns(radius, 0xFFE91E63));
 			t_title.setTextColor(0xFF000000);
 			t_text.setTextColor(0xFF607D8B);
-			GradientDrawable fab1 = new GradientDrawable();
-			fab1.setColor(0xFFFFFFFF);
-			fab1.setCornerRadius(cornerRadius);
-			fab1.setStroke(0, 0xFF000000);
-			t_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), fab1, null));
-			GradientDrawable fab = new GradientDrawable();
-			fab.setColor(0xFFFFFFFF);
-			fab.setCornerRadius(cornerRadius);
-			fab.setStroke(0, 0xFF000000);
-			t_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), fab, null));
+			GradientDrawable cancelBackground = new GradientDrawable();
+			cancelBackground.setColor(0xFFFFFFFF);
+			cancelBackground.setCornerRadius(cornerRadius);
+			cancelBackground.setStroke(0, 0xFF000000);
+			t_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), cancelBackground, null));
+			GradientDrawable actionBackground = new GradientDrawable();
+			actionBackground.setColor(0xFFFFFFFF);
+			actionBackground.setCornerRadius(cornerRadius);
+			actionBackground.setStroke(0, 0xFF000000);
+			t_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), actionBackground, null));
 			imageic.setImageResource(R.drawable.prn_2);
 		}
 		
@@ -750,16 +750,16 @@ public class VideActivity extends AppCompatActivity {
 					return this;
 				}
 			}.getIns(radius, 0xFF25242C));
-			GradientDrawable gg = new GradientDrawable();
-			gg.setColor(0xFF25242C);
-			gg.setCornerRadius(cornerRadius);
-			gg.setStroke(0, 0xFF000000);
-			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), gg, null));
-			android.graphics.drawable.GradientDrawable ripdrawable = new android.graphics.drawable.GradientDrawable();
-			ripdrawable.setColor(0xFF25242C);
-			ripdrawable.setCornerRadius(cornerRadius);
-			ripdrawable.setStroke(0, 0xFF000000);
-			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), ripdrawable, null));
+			GradientDrawable cancelBackground = new GradientDrawable();
+			cancelBackground.setColor(0xFF25242C);
+			cancelBackground.setCornerRadius(cornerRadius);
+			cancelBackground.setStroke(0, 0xFF000000);
+			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), cancelBackground, null));
+			GradientDrawable actionBackground = new GradientDrawable();
+			actionBackground.setColor(0xFF25242C);
+			actionBackground.setCornerRadius(cornerRadius);
+			actionBackground.setStroke(0, 0xFF000000);
+			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), actionBackground, null));
 		} else {
 			t_title.setTextColor(0xFF000000);
 			t_action.setTextColor(0xFF0D47A1);
@@ -773,16 +773,16 @@ public class VideActivity extends AppCompatActivity {
 					return this;
 				}
 			}.getIns(radius, 0xFFFFFFFF));
-			GradientDrawable fab1 = new GradientDrawable();
-			fab1.setColor(0xFFFFFFFF);
-			fab1.setCornerRadius(cornerRadius);
-			fab1.setStroke(0, 0xFF000000);
-			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), fab1, null));
-			GradientDrawable fab = new GradientDrawable();
-			fab.setColor(0xFFFFFFFF);
-			fab.setCornerRadius(cornerRadius);
-			fab.setStroke(0, 0xFF000000);
-			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), fab, null));
+			GradientDrawable cancelBackground = new GradientDrawable();
+			cancelBackground.setColor(0xFFFFFFFF);
+			cancelBackground.setCornerRadius(cornerRadius);
+			cancelBackground.setStroke(0, 0xFF000000);
+			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), cancelBackground, null));
+			GradientDrawable actionBackground = new GradientDrawable();
+			actionBackground.setColor(0xFFFFFFFF);
+			actionBackground.setCornerRadius(cornerRadius);
+			actionBackground.setStroke(0, 0xFF000000);
+			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), actionBackground, null));
 		}
 		
 		lin_main.setElevation(15);
@@ -865,21 +865,21 @@ public class VideActivity extends AppCompatActivity {
 			t_text.setTextColor(0xFFFFFFFF);
 			t_action.setTextColor(0xFFFF8A80);
 			t_move_trash.setTextColor(0xFF82B1FF);
-			GradientDrawable gd = new GradientDrawable();
-			gd.setColor(0xFF25242C);
-			gd.setCornerRadius(cornerRadius);
-			gd.setStroke(0, 0xFF000000);
-			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), gd, null));
-			android.graphics.drawable.GradientDrawable ripdrawable = new android.graphics.drawable.GradientDrawable();
-			ripdrawable.setColor(0xFF25242C);
-			ripdrawable.setCornerRadius(cornerRadius);
-			ripdrawable.setStroke(0, 0xFF000000);
-			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), ripdrawable, null));
-			android.graphics.drawable.GradientDrawable rr = new android.graphics.drawable.GradientDrawable();
-			rr.setColor(0xFF25242C);
-			rr.setCornerRadius(cornerRadius);
-			rr.setStroke(0, 0xFF000000);
-			lin_move_trash.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), rr, null));
+			GradientDrawable cancelBackground = new GradientDrawable();
+			cancelBackground.setColor(0xFF25242C);
+			cancelBackground.setCornerRadius(cornerRadius);
+			cancelBackground.setStroke(0, 0xFF000000);
+			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), cancelBackground, null));
+			GradientDrawable actionBackground = new GradientDrawable();
+			actionBackground.setColor(0xFF25242C);
+			actionBackground.setCornerRadius(cornerRadius);
+			actionBackground.setStroke(0, 0xFF000000);
+			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), actionBackground, null));
+			GradientDrawable moveTrashBackground = new GradientDrawable();
+			moveTrashBackground.setColor(0xFF25242C);
+			moveTrashBackground.setCornerRadius(cornerRadius);
+			moveTrashBackground.setStroke(0, 0xFF000000);
+			lin_move_trash.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), moveTrashBackground, null));
 		} else {
 			lin_main.setBackground(new GradientDrawable() {
 				public GradientDrawable getIns(int a, int b) {
@@ -888,21 +888,21 @@ public class VideActivity extends AppCompatActivity {
 					return this;
 				}
 			}.getIns(radius, 0xFFFFFFFF));
-			GradientDrawable fab = new GradientDrawable();
-			fab.setColor(0xFFFFFFFF);
-			fab.setCornerRadius(cornerRadius);
-			fab.setStroke(0, 0xFF000000);
-			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), fab, null));
-			GradientDrawable fab1 = new GradientDrawable();
-			fab1.setColor(0xFFFFFFFF);
-			fab1.setCornerRadius(cornerRadius);
-			fab1.setStroke(0, 0xFF000000);
-			lin_move_trash.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), fab1, null));
-			GradientDrawable fab2 = new GradientDrawable();
-			fab2.setColor(0xFFFFFFFF);
-			fab2.setCornerRadius(cornerRadius);
-			fab2.setStroke(0, 0xFF000000);
-			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), fab2, null));
+			GradientDrawable cancelBackground = new GradientDrawable();
+			cancelBackground.setColor(0xFFFFFFFF);
+			cancelBackground.setCornerRadius(cornerRadius);
+			cancelBackground.setStroke(0, 0xFF000000);
+			lin_cancel.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), cancelBackground, null));
+			GradientDrawable moveTrashBackground = new GradientDrawable();
+			moveTrashBackground.setColor(0xFFFFFFFF);
+			moveTrashBackground.setCornerRadius(cornerRadius);
+			moveTrashBackground.setStroke(0, 0xFF000000);
+			lin_move_trash.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), moveTrashBackground, null));
+			GradientDrawable actionBackground = new GradientDrawable();
+			actionBackground.setColor(0xFFFFFFFF);
+			actionBackground.setCornerRadius(cornerRadius);
+			actionBackground.setStroke(0, 0xFF000000);
+			lin_action.setBackground(new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{0xFFFCE4EC}), actionBackground, null));
 			t_cancel.setTextColor(0xFF757575);
 			t_title.setTextColor(0xFF000000);
 			t_text.setTextColor(0xFF000000);
@@ -1006,10 +1006,10 @@ public class VideActivity extends AppCompatActivity {
 		});
 		
 		if (darkModeEnabled) {
-			GradientDrawable art = new GradientDrawable();
-			art.setColor(Color.parseColor("#FF25242C"));
-			art.setCornerRadius(cornerRadius);
-			linearparent.setBackground(art);
+			GradientDrawable popupBackground = new GradientDrawable();
+			popupBackground.setColor(Color.parseColor("#FF25242C"));
+			popupBackground.setCornerRadius(cornerRadius);
+			linearparent.setBackground(popupBackground);
 			linearparent.setElevation(10f);
 			textview1.setTextColor(0xFFFFFFFF);
 			textview2.setTextColor(0xFFFFFFFF);
@@ -1018,10 +1018,10 @@ public class VideActivity extends AppCompatActivity {
 			_click_effect(lineartextview2, "#FF9B9CA1");
 			_click_effect(lineartextview3, "#FF9B9CA1");
 		} else {
-			GradientDrawable gradasrt = new GradientDrawable();
-			gradasrt.setColor(Color.parseColor("#FFFFFFFF"));
-			gradasrt.setCornerRadius(cornerRadius);
-			linearparent.setBackground(gradasrt);
+			GradientDrawable popupBackground = new GradientDrawable();
+			popupBackground.setColor(Color.parseColor("#FFFFFFFF"));
+			popupBackground.setCornerRadius(cornerRadius);
+			linearparent.setBackground(popupBackground);
 			linearparent.setElevation(10f);
 			textview1.setTextColor(0xFF616161);
 			textview2.setTextColor(0xFF616161);
@@ -1036,12 +1036,12 @@ public class VideActivity extends AppCompatActivity {
 	}
 	
 	public void _rippleRoundStroke(final View _view, final String _focus, final String _pressed, final double _round, final double _stroke, final String _strokeclr) {
-		android.graphics.drawable.GradientDrawable GG = new android.graphics.drawable.GradientDrawable();
-		GG.setColor(Color.parseColor(_focus));
-		GG.setCornerRadius((float) _round);
-		GG.setStroke((int) _stroke, Color.parseColor("#" + _strokeclr.replace("#", "")));
-		android.graphics.drawable.RippleDrawable RE = new android.graphics.drawable.RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor("#FF757575")}), GG, null);
-		_view.setBackground(RE);
+		android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+		background.setColor(Color.parseColor(_focus));
+		background.setCornerRadius((float) _round);
+		background.setStroke((int) _stroke, Color.parseColor("#" + _strokeclr.replace("#", "")));
+		android.graphics.drawable.RippleDrawable ripple = new android.graphics.drawable.RippleDrawable(new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor("#FF757575")}), background, null);
+		_view.setBackground(ripple);
 		_view.setElevation(5f);
 	}
 	
@@ -1073,9 +1073,9 @@ public class VideActivity extends AppCompatActivity {
 	}
 	
 	public void _RippleEffects(final String _color, final View _targetView) {
-		android.content.res.ColorStateList CLSTATE = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_color)});
-		android.graphics.drawable.RippleDrawable RE = new android.graphics.drawable.RippleDrawable(CLSTATE, null, null);
-		_targetView.setBackground(RE);
+		android.content.res.ColorStateList rippleColor = new android.content.res.ColorStateList(new int[][]{new int[]{}}, new int[]{Color.parseColor(_color)});
+		android.graphics.drawable.RippleDrawable ripple = new android.graphics.drawable.RippleDrawable(rippleColor, null, null);
+		_targetView.setBackground(ripple);
 	}
 	
 	/**
@@ -1111,13 +1111,12 @@ public class VideActivity extends AppCompatActivity {
 		}
 	}
 	
-	public void _ICC(final ImageView _vv, final String _ccFocus, final String _ccUnfocus) {
-		// The first color is used when the view is not pressed and the second when it is, despite
-		// the parameter names.
+	public void _setImageTint(final ImageView _img, final String _normal, final String _pressed) {
+		// The first color is used when the view is not pressed and the second when it is.
 		int[][] states = new int[][]{new int[]{-android.R.attr.state_pressed}, new int[]{android.R.attr.state_pressed}};
-		int[] colors = new int[]{Color.parseColor(_ccFocus), Color.parseColor(_ccUnfocus)};
-		android.content.res.ColorStateList csl = new android.content.res.ColorStateList(states, colors);
-		_vv.setImageTintList(csl);
+		int[] colors = new int[]{Color.parseColor(_normal), Color.parseColor(_pressed)};
+		android.content.res.ColorStateList stateList = new android.content.res.ColorStateList(states, colors);
+		_img.setImageTintList(stateList);
 	}
 	
 	/**

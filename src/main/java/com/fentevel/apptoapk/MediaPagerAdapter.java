@@ -55,7 +55,7 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
 
     @Override
     public void onBindViewHolder(@NonNull MediaViewHolder holder, int position) {
-        String mediaUri = mediaList.get(position);
+        String mediaPath = mediaList.get(position);
 
         /* Reset views so the RecyclerView doesn't reuse the other viewHolder's state */
         holder.imageView.setVisibility(View.GONE);
@@ -65,13 +65,13 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
         holder.imageView.setZoomable(true);
 
         /* check if it's an image */
-        if (mediaUri.toLowerCase().endsWith(".jpg")
-        || mediaUri.toLowerCase().endsWith(".jpeg")
-        || mediaUri.toLowerCase().endsWith(".png")
-        || mediaUri.toLowerCase().endsWith(".gif")) {
+        if (mediaPath.toLowerCase().endsWith(".jpg")
+        || mediaPath.toLowerCase().endsWith(".jpeg")
+        || mediaPath.toLowerCase().endsWith(".png")
+        || mediaPath.toLowerCase().endsWith(".gif")) {
             holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(context)
-            .load(new File(mediaUri))
+            .load(new File(mediaPath))
             .into(holder.imageView);
 
             holder.imageView.setOnClickListener(v -> {
@@ -79,8 +79,8 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
                 tapListener.onItemTap();
             });
 
-        } else if (mediaUri.toLowerCase().endsWith(".mp4") || 
-        mediaUri.toLowerCase().endsWith(".mkv"))  {           
+        } else if (mediaPath.toLowerCase().endsWith(".mp4") || 
+        mediaPath.toLowerCase().endsWith(".mkv"))  {           
             /* check if it's a video */  
             holder.imageView.setVisibility(View.VISIBLE);
             holder.playIcon.setVisibility(View.VISIBLE);
@@ -90,11 +90,11 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
             RequestOptions requestOptions = new RequestOptions()
             .frame(0); //0 sec video first frame showing as Thumbnail
             Glide.with(context)
-            .load(new File(mediaUri))    
+            .load(new File(mediaPath))    
             .apply(requestOptions)
             .into(holder.imageView);
 
-            Uri videoUri = Uri.fromFile(new File(mediaUri));
+            Uri videoUri = Uri.fromFile(new File(mediaPath));
             // The URI is set at bind time, but playback starts only when the play icon is tapped.
             holder.videoView.setVideoURI(videoUri);
 

@@ -651,10 +651,10 @@ public class PpppActivity extends AppCompatActivity implements MediaPagerAdapter
 		}
 		String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
 		// This picks the largest 1024-based unit not above the size. For example, 1536 bytes gives
-		// x = 1 and shows "1.5 KB". A size of 1024^5 or more would index past "TB".
-		int x = (int) (Math.log10(bytes) / Math.log10(1024));
+		// digitGroups = 1 and shows "1.5 KB". A size of 1024^5 or more would index past "TB".
+		int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
 		java.text.DecimalFormat df = new java.text.DecimalFormat("#,##0.#");
-		return df.format(bytes / Math.pow(1024, x)) + " " + units[x];
+		return df.format(bytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 	}
 	
 	

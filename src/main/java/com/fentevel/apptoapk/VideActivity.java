@@ -607,7 +607,7 @@ public class VideActivity extends AppCompatActivity {
 		}
 	}
 	
-	public void _RenameFilepermissions() {
+	public void _FilePermissions() {
 		final AlertDialog dialog1 = new MaterialAlertDialogBuilder(this).create();
 		View inflate = getLayoutInflater().inflate(R.layout.permissions, null);
 		dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -962,7 +962,7 @@ public class VideActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				if (Build.VERSION.SDK_INT >= 30) {
 					if (!Environment.isExternalStorageManager()) {
-						_RenameFilepermissions();
+						_FilePermissions();
 					} else {
 						_DeleteFile();
 					}
@@ -996,7 +996,7 @@ public class VideActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				if (Build.VERSION.SDK_INT >= 30) {
 					if (!Environment.isExternalStorageManager()) {
-						_RenameFilepermissions();
+						_FilePermissions();
 					} else {
 						_RenameFile();
 					}
